@@ -211,6 +211,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
             if (store == null || !store.equals("4.0.2")) {
                 Logger.info("LinphoneLauncherActivity", "App version changed, went from " + store + " to 4.0.2");
                 clearAppData();
+                ((SecurePrefsEditor) prefs.edit()).putString("app_version", "4.0.2").apply();
             }
         } catch (Exception e) {
             Logger.error("LinphoneLauncherActivity", "Cannot clear app data");

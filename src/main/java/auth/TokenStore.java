@@ -1,0 +1,6 @@
+package auth;
+
+public final class TokenStore {
+    public static String accessToken;
+    public static String refreshToken;
+}

@@ -1,0 +1,6 @@
+package com.netsapiens.snapmobileandroid.login;
+
+import android.app.Activity;
+
+public class LoginActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package org.linphone;
+
+import android.app.Activity;
+
+public class LinphoneActivity extends Activity {
+    public static String numberToDial;
+}

@@ -1,0 +1,6 @@
+package org.linphone.call;
+
+import android.app.Activity;
+
+public class CallActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the SIP engine's Java API (no registry serves it): in memory, no networking. */
+package org.linphone.core;
+
+public enum GlobalState {
+    Off, On
+}
