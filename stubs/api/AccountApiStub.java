@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AccountApiStub {
-    /** Each request received, as "METHOD path body". */
+    /** Each request received, as "METHOD path Authorization body". */
     public final List<String> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
@@ -20,7 +20,7 @@ public final class AccountApiStub {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    + exchange.getRequestHeaders().getFirst("Authorization") + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(403, -1);
             exchange.close();
         });

@@ -86,7 +86,7 @@ public class LinphoneLauncherActivityTest {
 
     private void storeSipSession(String port, boolean usingConfig) {
         store(session("{sipUsername:user,userId:user-id,sipPassword:secret,sipDomain:example.org,displayName:Alice,transport:Tls,srvHost:srv-host,"
-                + "license:lic-1,apiUser:api-user,apiDomain:'http://127.0.0.1:" + api.getPort() + "',sipPort:'" + port + "',usingConfig:" + usingConfig + "}"));
+                + "license:lic-1,apiUser:api-user,basicAuth:'Basic abc',apiDomain:'http://127.0.0.1:" + api.getPort() + "',sipPort:'" + port + "',usingConfig:" + usingConfig + "}"));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class LinphoneLauncherActivityTest {
         assertEquals("secret", secure.getString("linphone_password", null));
         assertEquals("\"Tls\"", secure.getString("linphone_transport", null));
 
-        assertEquals("[POST /oauth2/token {\"license\":\"lic-1\",\"username\":\"api-user\"}]", api.received.toString());
+        assertEquals("[POST /oauth2/token Basic abc {\"license\":\"lic-1\",\"username\":\"api-user\"}]", api.received.toString());
         assertTrue(ShadowLog.getLogsForTag("AccountSession").stream().anyMatch(log -> log.msg.contains("HTTP 403")));
         assertNull(nextScreen());
         assertFalse(launcher.isFinishing());
