@@ -5,7 +5,7 @@ import org.linphone.core.Factory;
 
 /** Holds the SIP core while LinphoneService runs. */
 public final class LinphoneManager {
-    private static LinphoneManager instance;
+    private static volatile LinphoneManager instance;
     private final Core core = Factory.instance().createCore();
 
     public static void create() {
