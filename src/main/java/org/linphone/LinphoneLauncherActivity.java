@@ -246,7 +246,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
         // store login status
         Logger.verbose("LinphoneLauncherActivity", "User called finishLogin");
         SharedPreferences.Editor editor = this.getSharedPreferences(this.getString(R.string.api_pref), 0).edit();
-        editor.putString(this.getString(R.string.tenants_key), AccountSession.current.tenants);
+        editor.putString(this.getString(R.string.tenants_key), AccountSession.current != null ? AccountSession.current.tenants : null);
         editor.putString(this.getString(R.string.account_key), AccountSession.getAccountName());
         editor.putString(this.getString(R.string.user_key), AccountSession.getUserName());
         editor.putString(this.getString(R.string.license_key), AccountSession.current != null ? AccountSession.current.license : null);
@@ -371,14 +371,14 @@ public class LinphoneLauncherActivity extends BaseActivity {
                     // The port is included only when non-empty, e.g. host "sip.example.com", port
                     // "5061", TLS gives "<sip:sip.example.com:5061;transport=tls>".
                     if (port != null && !port.equals("")) {
-                        address = "<sip:" + AccountSession.current.srvHost + ":" + AccountSession.current.sipPort + ";transport=" + transportType.name().toLowerCase() + ">";
+                        address = "<sip:" + AccountSession.current.srvHost + ":" + AccountSession.current.sipPort + (transportType == null ? "" : ";transport=" + transportType.name().toLowerCase()) + ">";
                     } else {
-                        address = "<sip:" + AccountSession.current.srvHost + ";transport=" + transportType.name().toLowerCase() + ">";
+                        address = "<sip:" + AccountSession.current.srvHost + (transportType == null ? "" : ";transport=" + transportType.name().toLowerCase()) + ">";
                     }
 
                     // Proxy server address
                     Address serverAddress = Factory.instance().createAddress(address);
-                    if (serverAddress != null) {
+                    if (serverAddress != null && transportType != null) {
                         serverAddress.setTransport(AccountSession.current.transport);
                     }
                     params.setServerAddress(serverAddress);

@@ -23,7 +23,7 @@ import startup.ServiceWaitThread;
 public class LaunchApp {
     private static ServiceController<LinphoneService> service;
 
-    /** Opens the manifest's MAIN/LAUNCHER activity with the intent, creates the service it starts, and returns it once routed. */
+    /** Opens the MAIN/LAUNCHER activity with the intent and the service it starts. */
     static LinphoneLauncherActivity launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String launcher = app.getPackageManager().resolveActivity(
@@ -47,7 +47,6 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stops the service that a launch started. */
     static void stop() {
         if (service != null) {
             service.destroy();

@@ -219,9 +219,10 @@ public class LinphoneLauncherActivityTest {
         assertEquals("sip:srv-host;transport=tls", LinphoneManager.getCore().getDefaultAccount().getParams().getServerAddress().asStringUriOnly());
 
         LaunchApp.stop();
-        storeSipSession("5061", true);
+        store(session("{sipDomain:example.org,srvHost:srv-host,sipPort:'5061',usingConfig:true}"));
         LaunchApp.launch(new Intent());
         assertTrue(LinphoneManager.getCore().isDnsSearchEnabled());
+        assertEquals("sip:srv-host:5061", LinphoneManager.getCore().getDefaultAccount().getParams().getServerAddress().asStringUriOnly());
     }
 
     @Test
@@ -254,5 +255,9 @@ public class LinphoneLauncherActivityTest {
         assertEquals(new Gson().toJson(AccountSession.current), new Gson().toJson(AccountStore.load(app)));
         assertEquals(LinphoneActivity.class.getName(), nextScreen());
         assertTrue(launcher.isFinishing());
+
+        AccountSession.current = null;
+        LinphoneLauncherActivity.instance.finishLogin();
+        assertFalse(apiPrefs().contains("tenants"));
     }
 }
