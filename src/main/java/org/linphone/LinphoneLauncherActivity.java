@@ -3,7 +3,6 @@ package org.linphone;
 import prefs.PrefUtils;
 
 import secure.SecurePrefs;
-import secure.SecurePrefsEditor;
 
 import manager.LinphoneManager;
 
@@ -160,7 +159,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
         }
 
         // keep some things from main prefs that we don't want cleared
-        SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        SharedPreferences mainPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Read before the clear so the setting survives it; defaults to true when absent.
         final boolean vibrationEnabled = PrefUtils.getBoolean(mainPrefs, "vibration.enable", true);
         mainPrefs.edit().clear().apply();
@@ -174,9 +173,9 @@ public class LinphoneLauncherActivity extends BaseActivity {
             final String user = PrefUtils.getString(prefs, "user", null);
             final String contacts = PrefUtils.getString(prefs, "phone_contacts", null);
 
-            ((SecurePrefsEditor) prefs.edit()).clear().apply();
-            ((SecurePrefsEditor) prefs.edit()).putString("user", user).apply();
-            ((SecurePrefsEditor) prefs.edit()).putString("phone_contacts", contacts).apply();
+            prefs.edit().clear().apply();
+            prefs.edit().putString("user", user).apply();
+            prefs.edit().putString("phone_contacts", contacts).apply();
         } catch (Exception e) {
             // An exception after the clear leaves the saved user and contacts values unrestored.
             e.printStackTrace();
@@ -211,7 +210,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
             if (store == null || !store.equals("4.0.2")) {
                 Logger.info("LinphoneLauncherActivity", "App version changed, went from " + store + " to 4.0.2");
                 clearAppData();
-                ((SecurePrefsEditor) prefs.edit()).putString("app_version", "4.0.2").apply();
+                prefs.edit().putString("app_version", "4.0.2").apply();
             }
         } catch (Exception e) {
             Logger.error("LinphoneLauncherActivity", "Cannot clear app data");
@@ -258,19 +257,19 @@ public class LinphoneLauncherActivity extends BaseActivity {
         // Both "loggedin" and "logged_in" are set here, and "logged_in" is also set in the default
         // preferences below.
         editor.putBoolean("loggedin", true);
-        editor.putBoolean(this.getString(R.string.logout_key), AccountSession.getLogoutFlag((Context) this));
+        editor.putBoolean(this.getString(R.string.logout_key), AccountSession.getLogoutFlag(this));
         editor.putBoolean("logged_in", true);
         editor.apply();
 
-        SharedPreferences.Editor mainEditor = PreferenceManager.getDefaultSharedPreferences((Context) this).edit();
+        SharedPreferences.Editor mainEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         mainEditor.putBoolean("logged_in", true);
         mainEditor.apply();
 
         try {
             final SecurePrefs prefs = PrefUtils.getSecurePrefs(this);
-            ((SecurePrefsEditor) prefs.edit()).putString(this.getString(R.string.account_key), LoginFragment.accountName).apply();
-            ((SecurePrefsEditor) prefs.edit()).putString("refreshtoken", TokenStore.refreshToken).apply();
-            ((SecurePrefsEditor) prefs.edit()).putString("accesstoken", TokenStore.accessToken).apply();
+            prefs.edit().putString(this.getString(R.string.account_key), LoginFragment.accountName).apply();
+            prefs.edit().putString("refreshtoken", TokenStore.refreshToken).apply();
+            prefs.edit().putString("accesstoken", TokenStore.accessToken).apply();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +301,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
         }
         // The session is reloaded from AccountStore on each call rather than reusing the static
         // value.
-        AccountSession.current = AccountStore.load((Context) this);
+        AccountSession.current = AccountStore.load(this);
         // Login is forced when auto-provisioning is enabled and first provisioning is still
         // pending (true when the key is absent), when no session is stored, or when its SIP domain
         // is empty.
@@ -320,7 +319,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
         } else {
             // With UI configs present the main activity starts; otherwise the SIP account is built
             // in place and no activity is started here.
-            if (PrefUtils.getUiConfigs((Context) this) != null) {
+            if (PrefUtils.getUiConfigs(this) != null) {
 
                 Log.d("LinphoneLauncherActivity", "onCreate: UIConfigs are not null");
 
@@ -329,7 +328,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
                 i.putExtras(buildLaunchBundle(getIntent(), b));
                 startActivity(i);
             } else {
-                AccountSession.current = AccountStore.load((Context) this);
+                AccountSession.current = AccountStore.load(this);
 
                 final String username = AccountSession.current.sipUsername;
                 final String userId = AccountSession.getUserId();
@@ -413,16 +412,16 @@ public class LinphoneLauncherActivity extends BaseActivity {
                     // store things
                     try {
                         final SecurePrefs prefs = PrefUtils.getSecurePrefs(this);
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_username", username).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_user_id", userId).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_password", password).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_domain", domain).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_display_name", displayName).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_prefix", prefix).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_transport", transportType == null ? null : new Gson().toJson(transportType)).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_port", AccountSession.current.sipPort).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putString("linphone_srv", AccountSession.current.srvHost).apply();
-                        ((SecurePrefsEditor) prefs.edit()).putBoolean("linphone_using_config", AccountSession.current.usingConfig).apply();
+                        prefs.edit().putString("linphone_username", username).apply();
+                        prefs.edit().putString("linphone_user_id", userId).apply();
+                        prefs.edit().putString("linphone_password", password).apply();
+                        prefs.edit().putString("linphone_domain", domain).apply();
+                        prefs.edit().putString("linphone_display_name", displayName).apply();
+                        prefs.edit().putString("linphone_prefix", prefix).apply();
+                        prefs.edit().putString("linphone_transport", transportType == null ? null : new Gson().toJson(transportType)).apply();
+                        prefs.edit().putString("linphone_port", AccountSession.current.sipPort).apply();
+                        prefs.edit().putString("linphone_srv", AccountSession.current.srvHost).apply();
+                        prefs.edit().putBoolean("linphone_using_config", AccountSession.current.usingConfig).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
