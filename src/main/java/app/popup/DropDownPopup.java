@@ -11,22 +11,22 @@ import android.widget.PopupWindow;
  */
 public final class DropDownPopup extends PopupWindow
 {
-    public DropDownPopup(final Context context, final AttributeSet set, final int n, final int n2) {
-        super(context, set, n, n2);
+    public DropDownPopup(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
     
     @Override
-    public final void showAsDropDown(final View view, final int n, final int n2) {
-        super.showAsDropDown(view, n, n2);
+    public final void showAsDropDown(final View view, final int xoff, final int yoff) {
+        super.showAsDropDown(view, xoff, yoff);
     }
     
     @Override
-    public final void showAsDropDown(final View view, final int n, final int n2, final int n3) {
-        super.showAsDropDown(view, n, n2, n3);
+    public final void showAsDropDown(final View view, final int xoff, final int yoff, final int gravity) {
+        super.showAsDropDown(view, xoff, yoff, gravity);
     }
     
     @Override
-    public final void update(final View view, final int n, final int n2, final int n3, final int n4) {
-        super.update(view, n, n2, n3, n4);
+    public final void update(final View view, final int xoff, final int yoff, final int width, final int height) {
+        super.update(view, xoff, yoff, width, height);
     }
 }
