@@ -30,6 +30,6 @@ public final class PrefUtils {
 
     /** The UI configs stored in the API preferences, or null when none are stored. */
     public static String getUiConfigs(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.api_pref), 0).getString("ui_configs", null);
+        return context.getSharedPreferences(context.getString(R.string.api_pref), Context.MODE_PRIVATE).getString("ui_configs", null);
     }
 }

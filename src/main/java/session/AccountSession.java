@@ -56,7 +56,7 @@ public class AccountSession {
     }
 
     public static boolean getLogoutFlag(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.api_pref), 0).getBoolean(context.getString(R.string.logout_key), false);
+        return context.getSharedPreferences(context.getString(R.string.api_pref), Context.MODE_PRIVATE).getBoolean(context.getString(R.string.logout_key), false);
     }
 
     /**

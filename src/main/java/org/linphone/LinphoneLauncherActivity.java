@@ -181,7 +181,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        final SharedPreferences prefs = this.getSharedPreferences(this.getString(R.string.api_pref), 0);
+        final SharedPreferences prefs = this.getSharedPreferences(this.getString(R.string.api_pref), MODE_PRIVATE);
         final String number = PrefUtils.getString(prefs, "mobile number", null);
         // Number and gain are captured before clear() and put back afterwards.
         final float gain = PrefUtils.getMicGain(prefs);
@@ -244,7 +244,7 @@ public class LinphoneLauncherActivity extends BaseActivity {
 
         // store login status
         Logger.verbose("LinphoneLauncherActivity", "User called finishLogin");
-        SharedPreferences.Editor editor = this.getSharedPreferences(this.getString(R.string.api_pref), 0).edit();
+        SharedPreferences.Editor editor = this.getSharedPreferences(this.getString(R.string.api_pref), MODE_PRIVATE).edit();
         editor.putString(this.getString(R.string.tenants_key), AccountSession.current != null ? AccountSession.current.tenants : null);
         editor.putString(this.getString(R.string.account_key), AccountSession.getAccountName());
         editor.putString(this.getString(R.string.user_key), AccountSession.getUserName());

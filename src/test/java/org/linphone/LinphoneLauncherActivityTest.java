@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -66,7 +67,7 @@ public class LinphoneLauncherActivityTest {
     }
 
     private SharedPreferences apiPrefs() {
-        return app.getSharedPreferences(app.getString(R.string.api_pref), 0);
+        return app.getSharedPreferences(app.getString(R.string.api_pref), Context.MODE_PRIVATE);
     }
 
     private String nextScreen() {
