@@ -205,10 +205,10 @@ public class LinphoneLauncherActivity extends BaseActivity {
         //code that will work only first time app is run after an update
         try {
             final SecurePrefs prefs = PrefUtils.getSecurePrefs(this);
-            final String store = prefs.getString("app_version", null);
+            final String storedVersion = prefs.getString("app_version", null);
             // Clears data when no version is stored or it differs from "4.0.2".
-            if (store == null || !store.equals("4.0.2")) {
-                Logger.info("LinphoneLauncherActivity", "App version changed, went from " + store + " to 4.0.2");
+            if (storedVersion == null || !storedVersion.equals("4.0.2")) {
+                Logger.info("LinphoneLauncherActivity", "App version changed, went from " + storedVersion + " to 4.0.2");
                 clearAppData();
                 prefs.edit().putString("app_version", "4.0.2").apply();
             }
